@@ -184,7 +184,7 @@ public class NativeInterstitial
         this.codeId = codeId;
         this.activity = SXPluginSDK.GetActivity();
         this.adsListener = SXPluginSDK.GetADSListener();
-        this.adLoader = AdNativeHolder.getInstance().getAdNative();
+        this.adLoader = ToutiaoAdManager.getInstance().createAdNative();
     }
 
     @Override

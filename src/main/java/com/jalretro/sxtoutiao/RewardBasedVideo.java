@@ -216,7 +216,7 @@ public class RewardBasedVideo
         this.codeId = codeId;
         this.activity = SXPluginSDK.GetActivity();
         this.adsListener = SXPluginSDK.GetADSListener();
-        this.adLoader = AdNativeHolder.getInstance().getAdNative();
+        this.adLoader = ToutiaoAdManager.getInstance().createAdNative();
 
     }
 
