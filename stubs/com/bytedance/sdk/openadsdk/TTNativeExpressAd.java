@@ -88,6 +88,14 @@ public class TTNativeExpressAd
         });
     }
 
+    /** Releases the rendered view and the callbacks; the ad is not used after this. */
+    public void destroy()
+    {
+        view = null;
+        listener = null;
+        dislikeCallback = null;
+    }
+
     public void showInteractionExpressAd(Activity activity)
     {
         Runnable none = () -> { };

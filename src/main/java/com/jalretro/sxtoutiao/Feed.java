@@ -133,7 +133,11 @@ public class Feed implements SXInterfaceADS
             public void run()
             {
                 // The container gets the size from SetBannerSize at once. Margins and gravity
-                // follow only when a pending position is applied.
+                // follow only when a pending position is applied. A Destory that came first leaves
+                // nothing to attach.
+                if (container == null)
+                    return;
+
                 frameLayer.addView(container);
                 container.setLayoutParams(layoutParams);
             }
@@ -154,6 +158,7 @@ public class Feed implements SXInterfaceADS
         adView = null;
         adList = null;
         adSlot = null;
+        created = false;
     }
 
     private void updatePositionOnUi()
@@ -183,8 +188,8 @@ public class Feed implements SXInterfaceADS
         });
 
         // The reload starts at once on the calling thread and does not wait for the posted clear.
-        // HideAds therefore also loads a new ad.
-        loadAd();
+        // HideAds therefore also loads a new ad, unless the feed is not created.
+        LoadAds();
     }
 
     private void loadAd()

@@ -42,13 +42,13 @@ public class FullScreenVideo implements SXInterfaceADS
     private Timer timer;
     private TimerTask timerTask;
     private int timeLimitSeconds;
-    private int elapsedSeconds;
-    private boolean timing;
+    private volatile int elapsedSeconds;
+    private volatile boolean timing;
     /**
      * The timer counts while timing is true. When it reaches the limit, it resets the count,
      * stops, and sets timeUp. Closing the ad clears timeUp and starts counting again.
      */
-    private boolean timeUp;
+    private volatile boolean timeUp;
 
     private void clearAd()
     {
@@ -60,6 +60,9 @@ public class FullScreenVideo implements SXInterfaceADS
 
     private void releaseAd()
     {
+        if (timer != null)
+            timer.cancel();
+
         activity.runOnUiThread(new Runnable()
         {
             @Override
@@ -69,6 +72,7 @@ public class FullScreenVideo implements SXInterfaceADS
 
                 adSlot = null;
                 created = false;
+                adReady = false;
             }
         });
     }
@@ -226,6 +230,9 @@ public class FullScreenVideo implements SXInterfaceADS
             if (!adConfig.isNull("Time"))
                 timeLimitSeconds = adConfig.optInt("Time");
         }
+
+        if (timer != null)
+            timer.cancel();
 
         if(timeLimitSeconds > 0)
         {

@@ -43,20 +43,26 @@ public class Interstitial implements SXInterfaceADS, TTAdNative.NativeExpressAdL
     private Timer timer;
     private TimerTask timerTask;
     private int timeLimitSeconds;
-    private int elapsedSeconds;
-    private boolean timing;
-    private boolean timeUp;
+    private volatile int elapsedSeconds;
+    private volatile boolean timing;
+    private volatile boolean timeUp;
 
     private void clearAd()
     {
         if( expressAd != null )
+        {
             expressAd.setExpressInteractionListener(null);
+            expressAd.destroy();
+        }
 
         expressAd = null;
     }
 
     private void releaseAd()
     {
+        if (timer != null)
+            timer.cancel();
+
         activity.runOnUiThread(new Runnable()
         {
             @Override
@@ -66,6 +72,7 @@ public class Interstitial implements SXInterfaceADS, TTAdNative.NativeExpressAdL
 
                 adSlot = null;
                 created = false;
+                adReady = false;
             }
         });
     }
@@ -144,6 +151,9 @@ public class Interstitial implements SXInterfaceADS, TTAdNative.NativeExpressAdL
             if (!adConfig.isNull("Time"))
                 timeLimitSeconds = adConfig.optInt("Time");
         }
+
+        if (timer != null)
+            timer.cancel();
 
         if(timeLimitSeconds > 0)
         {

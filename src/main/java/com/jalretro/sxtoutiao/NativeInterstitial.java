@@ -40,24 +40,29 @@ public class NativeInterstitial
     private boolean created;
 
     private int timeLimit;//second
-    private int elapsedTime;
+    private volatile int elapsedTime;
     private Timer timer;
-    private boolean timeUp;
-    private boolean timing;
+    private volatile boolean timeUp;
+    private volatile boolean timing;
     private TimerTask timerTask;
 
     /**
-     * Detaches this object from the old ad so its callbacks stop arriving here.
+     * Detaches this object from the old ad so its callbacks stop arriving here, and destroys it.
      */
     private void releaseNativeAd() {
         if (nativeAd != null) {
             nativeAd.setExpressInteractionListener(null);
+            nativeAd.destroy();
         }
 
         nativeAd = null;
     }
 
     private void destroyAd() {
+        if (timer != null) {
+            timer.cancel();
+        }
+
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -66,6 +71,7 @@ public class NativeInterstitial
                 // After this, LoadAds returns early until Create builds a new slot.
                 adSlot = null;
                 created = false;
+                adLoaded = false;
             }
         });
     }
@@ -132,6 +138,10 @@ public class NativeInterstitial
         // for a non-number.
         if( otherParams != null && !otherParams.isNull("Time") ){
             timeLimit = otherParams.optInt("Time");
+        }
+
+        if (timer != null) {
+            timer.cancel();
         }
 
         if( timeLimit > 0){

@@ -50,6 +50,7 @@ public class RewardBasedVideo
 
                 adSlot = null;
                 created = false;
+                rewardVideoCached = false;
 
                 removeSXPluginActivity();
             }
@@ -59,6 +60,7 @@ public class RewardBasedVideo
     private void loadRewardVideo() {
         // Cleared first so a ShowAds during loading finds no ad rather than the previous one.
         rewardVideoAd = null;
+        rewardVideoCached = false;
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

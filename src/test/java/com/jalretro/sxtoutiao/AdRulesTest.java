@@ -10,6 +10,7 @@ import com.jalretro.sxpluginsdk.SXInterfaceADS;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -75,6 +76,28 @@ public class AdRulesTest extends HostTestBase
             // Closing the ad starts the count again.
             shownDialog().dismiss();
             idle();
+        }
+    }
+
+    @Test
+    public void createAgainAndDestoryStopTheTimeLimitsTimer() throws Exception
+    {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        for (SXInterfaceADS ad : new SXInterfaceADS[] {new FullScreenVideo(), new Interstitial(), new NativeInterstitial()})
+        {
+            ad.Init("timed", "123");
+            ad.SetOtherParam(new JSONObject("{\"Time\": 1}"));
+            ad.Create();
+            ad.Create();
+            ad.Destory();
+        }
+        idle();
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+        {
+            if (before.contains(thread) || !thread.getName().startsWith("Timer-"))
+                continue;
+            thread.join(1000);
+            assertFalse(thread.getName(), thread.isAlive());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.jalretro.sxtoutiao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.view.Gravity;
@@ -56,5 +57,27 @@ public class FeedTest extends HostTestBase
         feed.Destory();
         assertEquals(0, frameLayer.getChildCount());
         assertNull(container.getParent());
+
+        // A destroyed feed is no longer created and loads nothing.
+        assertFalse(feed.IsCreated());
+        feed.LoadAds();
+        feed.HideAds();
+        idle();
+        assertEquals(3, calls.size());
+    }
+
+    @Test
+    public void destroyedOffTheUiThreadBeforeTheAttachRuns() throws Exception
+    {
+        Feed feed = new Feed();
+        feed.Init("feed", "123");
+        Thread host = new Thread(() -> {
+            feed.Create();
+            feed.Destory();
+        });
+        host.start();
+        host.join();
+        idle();
+        assertEquals(0, frameLayer.getChildCount());
     }
 }
