@@ -54,11 +54,10 @@ public class Feed implements SXInterfaceADS
     // 渲染列表中的最后一个广告
     private void renderLastAd()
     {
-        int count = adList.size();
         // Up to 3 ads are requested, but only the last one is taken out and rendered. The rest
         // stay in adList until the next load replaces the list. The caller checks first that the
         // list is non-empty.
-        final TTNativeExpressAd ttAd = adList.remove(count - 1);
+        final TTNativeExpressAd ttAd = adList.remove(adList.size() - 1);
 
         ttAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener()
         {
@@ -77,8 +76,7 @@ public class Feed implements SXInterfaceADS
             {
                 if (adListener != null)
                 {
-                    String tempStr = "FeedAdLoaded: onRenderFail!:" + msg + "code:" + code;
-                    adListener.onAdFailedToLoad(adKey, tempStr);
+                    adListener.onAdFailedToLoad(adKey, "FeedAdLoaded: onRenderFail!:" + msg + "code:" + code);
                 }
             }
 
@@ -202,8 +200,7 @@ public class Feed implements SXInterfaceADS
             {
                 if (adListener != null)
                 {
-                    String tempStr = "FeedAdLoaded: ad is null!";
-                    adListener.onAdFailedToLoad(adKey, tempStr);
+                    adListener.onAdFailedToLoad(adKey, "FeedAdLoaded: ad is null!");
                 }
             }
 
@@ -216,8 +213,7 @@ public class Feed implements SXInterfaceADS
 
                     if (adListener != null)
                     {
-                        String tempStr = "FeedAdLoaded: ad is null!";
-                        adListener.onAdFailedToLoad(adKey, tempStr);
+                        adListener.onAdFailedToLoad(adKey, "FeedAdLoaded: ad is null!");
                     }
 
                     return;
@@ -291,12 +287,12 @@ public class Feed implements SXInterfaceADS
 
         created = true;
 
-        // The value named dpi is a 0.5 offset added to each converted dp size.
-        float dpi = 0.5f;
-        float adWidthDp = dpi + SXPluginAdsUtils.convertPixelsToDp(adWidthPx);
+        // 0.5 dp is added to each converted size.
+        float dpOffset = 0.5f;
+        float adWidthDp = dpOffset + SXPluginAdsUtils.convertPixelsToDp(adWidthPx);
         // The sizes come from SetBannerSize, which must run before Create. Otherwise both are 0
         // px.
-        float adHeightDp = dpi + SXPluginAdsUtils.convertPixelsToDp(adHeightPx);
+        float adHeightDp = dpOffset + SXPluginAdsUtils.convertPixelsToDp(adHeightPx);
 
         // 广告请求参数
         adSlot = new AdSlot.Builder()
