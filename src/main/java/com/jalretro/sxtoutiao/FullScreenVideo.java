@@ -247,8 +247,7 @@ public class FullScreenVideo implements SXInterfaceADS
                     {
                         ++elapsedSeconds;
 
-                        String curTime = String.format("curTime: %d", elapsedSeconds);
-                        Log.i("SXTime", curTime);
+                        Log.i("SXTime", String.format("curTime: %d", elapsedSeconds));
 
                         if (elapsedSeconds >= timeLimitSeconds)
                         {

@@ -168,8 +168,7 @@ public class Interstitial implements SXInterfaceADS, TTAdNative.NativeExpressAdL
                     {
                         ++elapsedSeconds;
 
-                        String curTime = String.format("curTime: %d", elapsedSeconds);
-                        Log.i("SXTime", curTime);
+                        Log.i("SXTime", String.format("curTime: %d", elapsedSeconds));
 
                         if (elapsedSeconds >= timeLimitSeconds)
                         {
