@@ -212,7 +212,7 @@ public class NativeInterstitial
     }
 
     @Override
-    public void SetBannerPos(int a) {
+    public void SetBannerPos(int pos) {
 
     }
 
@@ -222,7 +222,7 @@ public class NativeInterstitial
     }
 
     @Override
-    public void SetBannerSize(int a) {
+    public void SetBannerSize(int size) {
 
     }
 

@@ -237,7 +237,7 @@ public class RewardBasedVideo
     }
 
     @Override
-    public void SetBannerPos(int a) {
+    public void SetBannerPos(int pos) {
 
     }
 
@@ -247,7 +247,7 @@ public class RewardBasedVideo
     }
 
     @Override
-    public void SetBannerSize(int a) {
+    public void SetBannerSize(int size) {
 
     }
 
