@@ -67,8 +67,8 @@ public class RewardBasedVideo
                 adLoader.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
                     @Override
                     public void onError(int code, String message) {
-                        if (RewardBasedVideo.this.adsListener != null) {
-                            RewardBasedVideo.this.adsListener.onAdFailedToLoad(RewardBasedVideo.this.adKey, "code: " + code + " message: " + message);
+                        if (adsListener != null) {
+                            adsListener.onAdFailedToLoad(adKey, "code: " + code + " message: " + message);
                         }
                     }
 
@@ -85,24 +85,24 @@ public class RewardBasedVideo
 
                             @Override
                             public void onSkippedVideo() {
-                                if (RewardBasedVideo.this.adsListener != null) {
+                                if (adsListener != null) {
                                     // Skip, error and completion all go through onAdRewarded with
                                     // amount 0; only the text tells them apart.
-                                    RewardBasedVideo.this.adsListener.onAdRewarded(RewardBasedVideo.this.adKey, "skip", 0);
+                                    adsListener.onAdRewarded(adKey, "skip", 0);
                                 }
                             }
 
                             @Override
                             public void onVideoError() {
-                                if (RewardBasedVideo.this.adsListener != null) {
-                                    RewardBasedVideo.this.adsListener.onAdRewarded(RewardBasedVideo.this.adKey, "error", 0);
+                                if (adsListener != null) {
+                                    adsListener.onAdRewarded(adKey, "error", 0);
                                 }
                             }
 
                             @Override
                             public void onVideoComplete() {
-                                if (RewardBasedVideo.this.adsListener != null) {
-                                    RewardBasedVideo.this.adsListener.onAdRewarded(RewardBasedVideo.this.adKey, "complete", 0);
+                                if (adsListener != null) {
+                                    adsListener.onAdRewarded(adKey, "complete", 0);
                                 }
                             }
 
@@ -119,8 +119,8 @@ public class RewardBasedVideo
 
                             @Override
                             public void onAdShow() {
-                                if (RewardBasedVideo.this.adsListener != null) {
-                                    RewardBasedVideo.this.adsListener.onAdStarted(RewardBasedVideo.this.adKey);
+                                if (adsListener != null) {
+                                    adsListener.onAdStarted(adKey);
                                 }
                             }
                         });
@@ -132,8 +132,8 @@ public class RewardBasedVideo
                         // condition AdsIsReady checks.
                         rewardVideoCached = true;
 
-                        if (RewardBasedVideo.this.adsListener != null) {
-                            RewardBasedVideo.this.adsListener.onAdLoaded(RewardBasedVideo.this.adKey);
+                        if (adsListener != null) {
+                            adsListener.onAdLoaded(adKey);
                         }
                     }
                 });
@@ -176,15 +176,13 @@ public class RewardBasedVideo
 
         created = true;
 
-        int ori = SXPluginAdsUtils.Orientation();
-
         adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(500, 500)
                 .setImageAcceptedSize(1080, 1920)
                 .setUserID("")
-                .setOrientation(ori)
+                .setOrientation(SXPluginAdsUtils.Orientation())
                 .build();
 
         // Needed for the pause and resume callbacks that drive playState; resetAd removes the
